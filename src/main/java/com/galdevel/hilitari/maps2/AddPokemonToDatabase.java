@@ -30,7 +30,7 @@ public class AddPokemonToDatabase extends AppCompatActivity {
         // integers starting at 1, so the client may return it as a list instead of a map, with
         // index 0 empty. For example, keys "1" to "151" can come back as a list of 152 slots. Code
         // that reads this node should handle both shapes.
-        Firebase ref = new Firebase("https://pokedex-app.example/Pokemon");
+        Firebase ref = new Firebase(Database.url() + "/Pokemon");
 
         // One variable is reused for every entry. Each assignment makes a new Pokemon object, so
         // reassigning it does not change the object already passed to the previous setValue call.

@@ -59,9 +59,9 @@ public class ChatActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         Firebase.setAndroidContext(this);
-        userRef = new Firebase("https://demo-project.example/Users");
-        messageRef = new Firebase("https://demo-project.example/Messages");
-        messageReadRef = new Firebase("https://demo-project.example/MessageReads");
+        userRef = new Firebase(Database.url() + "/Users");
+        messageRef = new Firebase(Database.url() + "/Messages");
+        messageReadRef = new Firebase(Database.url() + "/MessageReads");
         scrollMessages = (ScrollView)findViewById(R.id.scrollMessages);
         context = this;
         loggedInUsername = PreferenceManager.getDefaultSharedPreferences(this).getString("loggedInUser", "null");

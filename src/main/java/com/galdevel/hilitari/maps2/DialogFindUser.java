@@ -35,7 +35,7 @@ public class DialogFindUser {
     {
         context = c;
         Firebase.setAndroidContext(context);
-        userRef = new Firebase("https://demo-project.example/Users");
+        userRef = new Firebase(Database.url() + "/Users");
         lstResults = new LinkedList<User>();
 
         builder = new AlertDialog.Builder(context);

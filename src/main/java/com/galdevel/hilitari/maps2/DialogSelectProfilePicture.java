@@ -46,7 +46,7 @@ public class DialogSelectProfilePicture {
             }
 
             //Set the image
-            Bitmap b = BitmapFactory.decodeResource(context.getResources(), context.getResources().getIdentifier(image, null, context.getPackageName()));
+            Bitmap b = BitmapFactory.decodeResource(context.getResources(), context.getResources().getIdentifier(image, "drawable", context.getPackageName()));
             Bitmap bitmap = Bitmap.createScaledBitmap(b, 128, 128, false);
             Drawable dr = new BitmapDrawable(bitmap);
 

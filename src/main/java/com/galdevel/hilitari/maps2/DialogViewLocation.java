@@ -6,10 +6,12 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 
+import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
 
 public class DialogViewLocation {
     AlertDialog.Builder builder;
@@ -18,9 +20,9 @@ public class DialogViewLocation {
     private MapView mapView;
     private GoogleMap mMap;
 
-    public DialogViewLocation(double latitude, double longitude, Bundle savedInstanceState)
+    public DialogViewLocation(Context c, double latitude, double longitude, Bundle savedInstanceState)
     {
-        context = context;
+        context = c;
         builder = new AlertDialog.Builder(context);
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
@@ -33,17 +35,19 @@ public class DialogViewLocation {
         mapView.onCreate(savedInstanceState);
         mapView.onResume();
 
+        final LatLng location = new LatLng(latitude, longitude);
+
         mapView.getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
                 if (googleMap != null)
                 {
                     mMap = googleMap;
+                    mMap.addMarker(new MarkerOptions().position(location));
+                    mMap.moveCamera(CameraUpdateFactory.newLatLng(location));
                 }
             }
         });
-
-        LatLng location = new LatLng(latitude, longitude);
 
     }
 

@@ -55,9 +55,9 @@ public class FragmentChat extends Fragment {
         loggedInUsername = PreferenceManager.getDefaultSharedPreferences(getContext()).getString("loggedInUser", "null");
 
         Firebase.setAndroidContext(getContext());
-        messageRef = new Firebase("https://messaging-db.example/Messages");
-        userRef = new Firebase("https://messaging-db.example/Users");
-        messageRead = new Firebase("https://messaging-db.example/MessageReads");
+        messageRef = new Firebase(Database.url() + "/Messages");
+        userRef = new Firebase(Database.url() + "/Users");
+        messageRead = new Firebase(Database.url() + "/MessageReads");
 
         LinearLayout linearTeam = (LinearLayout) newView.findViewById(R.id.linearTeam);
         LinearLayout linearLocal = (LinearLayout) newView.findViewById(R.id.linearLocal);

@@ -272,8 +272,8 @@ public class FragmentMap extends Fragment {
 
         //load pokemon list
         final LinearLayout linearPokemonList = (LinearLayout)view.findViewById(R.id.linearPokemonList);
-        Firebase pokemonRef = new Firebase("https://mapapp-data.example/Pokemon");
-        final Firebase landmarkRef = new Firebase("https://mapapp-data.example/Landmarks");
+        Firebase pokemonRef = new Firebase(Database.url() + "/Pokemon");
+        final Firebase landmarkRef = new Firebase(Database.url() + "/Landmarks");
         pokemonRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -347,7 +347,7 @@ public class FragmentMap extends Fragment {
         float currentLatitude = PreferenceManager.getDefaultSharedPreferences(getContext()).getFloat("currentLatitude", 0);
         float currentLongitude = PreferenceManager.getDefaultSharedPreferences(getContext()).getFloat("currentLongitude", 0);
         Landmark temp = new Landmark(name, message, currentLatitude, currentLongitude, type);
-        Firebase landmarkRef = new Firebase("https://mapapp-data.example/Landmarks");
+        Firebase landmarkRef = new Firebase(Database.url() + "/Landmarks");
         Firebase newRef = landmarkRef.push();
         newRef.setValue(temp);
         addLandmark(temp);
@@ -362,7 +362,7 @@ public class FragmentMap extends Fragment {
         float currentLatitude = PreferenceManager.getDefaultSharedPreferences(getContext()).getFloat("currentLatitude", 0);
         float currentLongitude = PreferenceManager.getDefaultSharedPreferences(getContext()).getFloat("currentLongitude", 0);
         Landmark temp = new Landmark(name, currentLatitude, currentLongitude, type);
-        Firebase landmarkRef = new Firebase("https://mapapp-data.example/Landmarks");
+        Firebase landmarkRef = new Firebase(Database.url() + "/Landmarks");
         Firebase newRef = landmarkRef.push();
         newRef.setValue(temp);
         addLandmark(temp);
@@ -385,7 +385,7 @@ public class FragmentMap extends Fragment {
      */
     public void loadLandmarks() {
         //loads all locations from database
-        Firebase landmarkRef = new Firebase("https://mapapp-data.example/Landmarks");
+        Firebase landmarkRef = new Firebase(Database.url() + "/Landmarks");
         landmarkRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {

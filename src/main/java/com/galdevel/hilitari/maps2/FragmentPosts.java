@@ -40,10 +40,10 @@ public class FragmentPosts extends Fragment {
     public View onCreateView (LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The Firebase client needs an Android context before any reference is created.
         Firebase.setAndroidContext(getContext());
-        userRef = new Firebase("https://mapapp-data.example/Users");
+        userRef = new Firebase(Database.url() + "/Users");
         newView = inflater.inflate(R.layout.fragment_post, container, false);
-        postRef = new Firebase("https://mapapp-data.example/Posts");
-        replyRef = new Firebase("https://mapapp-data.example/Replies");
+        postRef = new Firebase(Database.url() + "/Posts");
+        replyRef = new Firebase(Database.url() + "/Replies");
         lstPosts = new LinkedList<Post>();
 
         //loads posts within range

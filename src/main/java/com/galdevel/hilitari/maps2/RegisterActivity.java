@@ -30,7 +30,7 @@ public class RegisterActivity extends AppCompatActivity {
         context = this;
 
         Firebase.setAndroidContext(this);
-        userRef = new Firebase("https://app-data.example/Users");
+        userRef = new Firebase(Database.url() + "/Users");
 
         Button btnSignUp = (Button) findViewById(R.id.btnSignUp);
 

@@ -54,9 +54,9 @@ public class ViewPost extends AppCompatActivity {
 
         Firebase.setAndroidContext(this);
 
-        postRef  = new Firebase("https://app-data.example/Posts");
-        replyRef = new Firebase("https://app-data.example/Replies");
-        userRef  = new Firebase("https://app-data.example/Users");
+        postRef  = new Firebase(Database.url() + "/Posts");
+        replyRef = new Firebase(Database.url() + "/Replies");
+        userRef  = new Firebase(Database.url() + "/Users");
 
         final String postID = getIntent().getStringExtra("postID");
 
