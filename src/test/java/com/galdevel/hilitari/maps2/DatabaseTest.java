@@ -7,6 +7,13 @@ import com.firebase.client.Firebase;
 import com.firebase.client.FirebaseError;
 import com.firebase.client.ValueEventListener;
 
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.galdevel.hilitari.maps2.Models.User;
+
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -14,6 +21,8 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -70,6 +79,24 @@ public abstract class DatabaseTest {
         final boolean[] done = {false};
         ref(path).setValue(value, (error, firebase) -> done[0] = true);
         waitFor(() -> done[0]);
+    }
+
+    /** Stores a user and remembers them as logged in at the given place, as registering and SwipeMenu do. */
+    static void logIn(String username, String team, float latitude, float longitude) throws Exception {
+        put("Users/" + username, new User(username, "hash", team));
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("loggedInUser", username).putFloat("currentLatitude", latitude)
+                .putFloat("currentLongitude", longitude).commit();
+    }
+
+    /** The texts of the views with this id in each row of a list. */
+    static List<String> texts(View list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
+            View row = ((ViewGroup) list).getChildAt(i);
+            texts.add(((TextView) (row.getId() == id ? row : row.findViewById(id))).getText().toString());
+        }
+        return texts;
     }
 
     /** Reads what the server holds at a path. */
