@@ -66,7 +66,7 @@ public class PostsTest extends DatabaseTest {
         assertEquals("5 minutes ago", text(posts.getChildAt(0), R.id.txtTime));
 
         posts.getChildAt(1).findViewById(R.id.imgProfilePicture).performClick();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.btnMessage) != null);
         assertEquals("brock", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txtUsername));
         posts.getChildAt(1).performClick();
         Intent intent = shadowOf(activity).getNextStartedActivity();
