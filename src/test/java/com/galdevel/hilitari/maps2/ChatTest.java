@@ -127,10 +127,6 @@ public class ChatTest extends DatabaseTest {
         return controller;
     }
 
-    private String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private String text(SwipeMenu activity, int id) {
         return text(activity.getWindow().getDecorView(), id);
     }

@@ -89,6 +89,10 @@ public abstract class DatabaseTest {
                 .putFloat("currentLongitude", longitude).commit();
     }
 
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
     /** The texts of the views with this id in each row of a list. */
     static List<String> texts(View list, int id) {
         List<String> texts = new ArrayList<>();

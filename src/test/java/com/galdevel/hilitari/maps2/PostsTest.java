@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.galdevel.hilitari.maps2.Models.Reply;
 import com.galdevel.hilitari.maps2.Models.User;
@@ -40,10 +39,6 @@ public class PostsTest extends DatabaseTest {
         post.put("longitude", longitude);
         post.put("shareLocation", share);
         put("Posts/" + id, post);
-    }
-
-    private String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
     }
 
     @Test
