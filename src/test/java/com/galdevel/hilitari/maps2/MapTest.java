@@ -40,11 +40,15 @@ public class MapTest extends DatabaseTest {
         return texts(activity.findViewById(R.id.mapView), android.view.View.NO_ID);
     }
 
-    @Test
-    public void showsStoredLandmarksAsMarkersByType() throws Exception {
+    private void gymStopAndPokemon() throws Exception {
         put("Landmarks/a", new Landmark("Town Gym", "notes", 10, 20, 1));
         put("Landmarks/b", new Landmark("Fountain", 10, 20, 2));
         put("Landmarks/c", new Landmark("Pikachu", 10, 20, 3));
+    }
+
+    @Test
+    public void showsStoredLandmarksAsMarkersByType() throws Exception {
+        gymStopAndPokemon();
         put("Landmarks/d", new Landmark("Unknown", 10, 20, 4));
         open();
         waitFor(() -> map().size() == 4);
@@ -57,30 +61,27 @@ public class MapTest extends DatabaseTest {
 
     @Test
     public void filterHidesAndShowsEachType() throws Exception {
-        put("Landmarks/a", new Landmark("Town Gym", "notes", 10, 20, 1));
-        put("Landmarks/b", new Landmark("Fountain", 10, 20, 2));
-        put("Landmarks/c", new Landmark("Pikachu", 10, 20, 3));
+        gymStopAndPokemon();
         open();
         waitFor(() -> map().size() == 4);
         filter(false, false, false);
         assertEquals(1, map().size());
-        Dialog dialog = filter(true, false, true);
+        filter(true, false, true);
         assertEquals(Arrays.asList("Pikachu", "Town Gym"), map().subList(1, 3));
         activity.findViewById(R.id.btnFilter).performClick();
-        dialog = ShadowDialog.getLatestDialog();
+        Dialog dialog = ShadowDialog.getLatestDialog();
         assertFalse(((CheckBox) dialog.findViewById(R.id.chkFilterPokestops)).isChecked());
         dialog.findViewById(R.id.btnCancel).performClick();
         assertEquals(3, map().size());
     }
 
-    private Dialog filter(boolean gyms, boolean stops, boolean pokemon) {
+    private void filter(boolean gyms, boolean stops, boolean pokemon) {
         activity.findViewById(R.id.btnFilter).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((CheckBox) dialog.findViewById(R.id.chkFilterGyms)).setChecked(gyms);
         ((CheckBox) dialog.findViewById(R.id.chkFilterPokestops)).setChecked(stops);
         ((CheckBox) dialog.findViewById(R.id.chkFilterPokemon)).setChecked(pokemon);
         dialog.findViewById(R.id.btnApply).performClick();
-        return dialog;
     }
 
     @Test
