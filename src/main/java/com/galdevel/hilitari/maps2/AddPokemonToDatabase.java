@@ -134,6 +134,9 @@ public class AddPokemonToDatabase extends AppCompatActivity {
         temp = new Pokemon(31,"Nidoqueen");
         ref.child(String.valueOf(temp.getId())).setValue(temp);
 
+        temp = new Pokemon(32,"Nidoran");
+        ref.child(String.valueOf(temp.getId())).setValue(temp);
+
         temp = new Pokemon(33,"Nidorino");
         ref.child(String.valueOf(temp.getId())).setValue(temp);
 

@@ -45,6 +45,9 @@ public class ChatActivity extends AppCompatActivity {
     String loggedInUsername;
     User user;
     ScrollView scrollMessages;
+    Query messageQuery;
+    ChildEventListener messageListener;
+    boolean destroyed;
     private Toolbar toolbar;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -93,7 +96,8 @@ public class ChatActivity extends AppCompatActivity {
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (txtMessage.getText().toString().trim().length() != 0)
+                //team messages wait until the user's team is loaded; the text stays in the box
+                if (txtMessage.getText().toString().trim().length() != 0 && (type != 0 || user != null))
                 {
                     Firebase newRef = messageRef.push();
                     Calendar c = Calendar.getInstance();
@@ -140,6 +144,14 @@ public class ChatActivity extends AppCompatActivity {
         return super.onOptionsItemSelected(item);
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        destroyed = true;
+        if (messageQuery != null)
+            messageQuery.removeEventListener(messageListener);
+    }
+
 
     public void loadTeamChat()
     {
@@ -147,10 +159,12 @@ public class ChatActivity extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
+                if (destroyed)
+                    return;
                 user = dataSnapshot.child(loggedInUsername).getValue(User.class);
                 lstMessages = new LinkedList<Message>();
-                Query messageQuery = messageRef.orderByChild("team").equalTo(user.getTeam());
-                messageQuery.addChildEventListener(new ChildEventListener() {
+                messageQuery = messageRef.orderByChild("team").equalTo(user.getTeam());
+                messageListener = messageQuery.addChildEventListener(new ChildEventListener() {
                     @Override
                     public void onChildAdded(DataSnapshot dataSnapshot, String prevKey) {
                         Message temp = dataSnapshot.getValue(Message.class);
@@ -198,10 +212,12 @@ public class ChatActivity extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
+                if (destroyed)
+                    return;
                 user = dataSnapshot.child(loggedInUsername).getValue(User.class);
                 lstMessages = new LinkedList<Message>();
-                Query messageQuery = messageRef.orderByChild("type").equalTo(1);
-                messageQuery.addChildEventListener(new ChildEventListener() {
+                messageQuery = messageRef.orderByChild("type").equalTo(1);
+                messageListener = messageQuery.addChildEventListener(new ChildEventListener() {
                     @Override
                     public void onChildAdded(DataSnapshot dataSnapshot, String prevKey) {
                         Message temp = dataSnapshot.getValue(Message.class);
@@ -249,10 +265,12 @@ public class ChatActivity extends AppCompatActivity {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
+                if (destroyed)
+                    return;
                 user = dataSnapshot.child(loggedInUsername).getValue(User.class);
                 lstMessages = new LinkedList<Message>();
-                Query messageQuery = messageRef.orderByChild("type").equalTo(2);
-                messageQuery.addChildEventListener(new ChildEventListener() {
+                messageQuery = messageRef.orderByChild("type").equalTo(2);
+                messageListener = messageQuery.addChildEventListener(new ChildEventListener() {
                     @Override
                     public void onChildAdded(DataSnapshot dataSnapshot, String prevKey) {
                         Message temp = dataSnapshot.getValue(Message.class);
@@ -296,7 +314,7 @@ public class ChatActivity extends AppCompatActivity {
         });
     }
 
-    public void displayMessage(Message message)
+    public void displayMessage(final Message message)
     {
         LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -324,8 +342,18 @@ public class ChatActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                DialogUser du = new DialogUser(context, user);
-                du.showDialog();
+                userRef.addListenerForSingleValueEvent(new ValueEventListener() {
+                    @Override
+                    public void onDataChange(DataSnapshot dataSnapshot) {
+                        DialogUser du = new DialogUser(context, dataSnapshot.child(message.getSender()).getValue(User.class));
+                        du.showDialog();
+                    }
+
+                    @Override
+                    public void onCancelled(FirebaseError firebaseError) {
+
+                    }
+                });
 
             }
         });
@@ -350,13 +378,13 @@ public class ChatActivity extends AppCompatActivity {
         float latDifference = messageLat - currentLat;
         float longDifference = messageLong - currentLong;
 
-        //If any one of latitude or longitude is within 0.3 of each other, the message is in range.
+        //If both latitude and longitude are within 0.3 of each other, the message is in range.
         //This is a rough way of doing it
 
-        if ((latDifference <= 0.3 && latDifference >=0)
-        || (latDifference >= -0.3 && latDifference <=0)
-        || (longDifference <= 0.3 && longDifference >=0)
-        || (longDifference >= -0.3 && longDifference <=0))
+        if (((latDifference <= 0.3 && latDifference >=0)
+        || (latDifference >= -0.3 && latDifference <=0))
+        && ((longDifference <= 0.3 && longDifference >=0)
+        || (longDifference >= -0.3 && longDifference <=0)))
         {
             return true;
         }

@@ -84,6 +84,9 @@ public class DialogFindUser {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
+                //the newest query's answer comes last and replaces what earlier ones showed
+                lstResults.clear();
+                linearUsers.removeAllViews();
                 if (search.trim().length() > 0) {
                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                         User user = snapshot.getValue(User.class);
@@ -105,7 +108,7 @@ public class DialogFindUser {
 
             @Override
             public void onCancelled(FirebaseError firebaseError) {
-
+                linearUsers.removeView(pBar);
             }
         });
     }

@@ -179,6 +179,8 @@ public class FragmentChat extends Fragment {
         userRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                if (!isAdded())
+                    return;
                 final User user = dataSnapshot.child(loggedInUsername).getValue(User.class);
                 switch (user.getTeam()) {
                     case "Team Valor":
@@ -196,6 +198,8 @@ public class FragmentChat extends Fragment {
                 queryRef.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
+                        if (!isAdded())
+                            return;
                         List<Message> lstMessages = new LinkedList<Message>();
                         for (DataSnapshot messageSnapshot : dataSnapshot.getChildren()) {
                             Message message = messageSnapshot.getValue(Message.class);
@@ -208,8 +212,10 @@ public class FragmentChat extends Fragment {
                                 teamLastMessage.setText(lstMessages.get(0).getMessage().substring(0, 22) + "...");
                             else
                                 teamLastMessage.setText(lstMessages.get(0).getMessage());
-                        } else
+                        } else {
                             teamLastMessage.setText("");
+                            txtTeamTime.setText("");
+                        }
                         try {
                             txtTeamTime.setText(getTime(lstMessages.get(0).getTime()));
                         } catch (Exception ex) {
@@ -241,6 +247,8 @@ public class FragmentChat extends Fragment {
                 queryRef.addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot dataSnapshot) {
+                        if (!isAdded())
+                            return;
                         List<Message> lstMessages = new LinkedList<Message>();
                         for (DataSnapshot messageSnapshot : dataSnapshot.getChildren()) {
                             Message message = messageSnapshot.getValue(Message.class);
@@ -253,8 +261,10 @@ public class FragmentChat extends Fragment {
                                 localLastMessage.setText(lstMessages.get(0).getMessage().substring(0, 22) + "...");
                             else
                                 localLastMessage.setText(lstMessages.get(0).getMessage());
-                        } else
+                        } else {
                             localLastMessage.setText("");
+                            txtLocalTime.setText("");
+                        }
                         try {
                             txtLocalTime.setText(getTime(lstMessages.get(0).getTime()));
                         } catch (Exception ex) {
@@ -303,10 +313,10 @@ public class FragmentChat extends Fragment {
         float currentLong = PreferenceManager.getDefaultSharedPreferences(getContext()).getFloat("currentLongitude", 0);
         float latDifference = messageLat - currentLat;
         float longDifference = messageLong - currentLong;
-        return (latDifference <= 0.3 && latDifference >= 0) || (latDifference >= -0.3 && latDifference <= 0) || (longDifference <= 0.3 && longDifference >= 0) || (longDifference >= -0.3 && longDifference <= 0);
+        return ((latDifference <= 0.3 && latDifference >= 0) || (latDifference >= -0.3 && latDifference <= 0)) && ((longDifference <= 0.3 && longDifference >= 0) || (longDifference >= -0.3 && longDifference <= 0));
     }
 
-    // Shows the given views in bold when the logged-in user hasn't read the message yet
+    // Shows the given views in bold while the logged-in user hasn't read the message, plain once read
     public void checkIfRead(final Message message, final TextView txtTitle, final TextView txtMessage) {
         Query messageReadQuery = messageRead.orderByChild("messageid").equalTo(message.getMessageid());
         messageReadQuery.addListenerForSingleValueEvent(new ValueEventListener() {
@@ -323,6 +333,9 @@ public class FragmentChat extends Fragment {
                 if (found == false) {
                     txtTitle.setTypeface(null, Typeface.BOLD);
                     txtMessage.setTypeface(null, Typeface.BOLD);
+                } else {
+                    txtTitle.setTypeface(null, Typeface.NORMAL);
+                    txtMessage.setTypeface(null, Typeface.NORMAL);
                 }
             }
 

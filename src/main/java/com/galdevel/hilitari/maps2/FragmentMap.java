@@ -49,7 +49,7 @@ public class FragmentMap extends Fragment {
      */
     private boolean showPokemon = true, showGyms = true, showPokestops = true;
     /**
-     * Markers per type are kept so a filter can remove them; removed markers stay in these lists.
+     * Markers per type are kept so a filter can remove them; removed markers leave these lists.
      */
     private List<Marker> lstPokemonMarkers;
     private List<Marker> lstGymMarkers;
@@ -92,6 +92,8 @@ public class FragmentMap extends Fragment {
                 // A null map is ignored, leaving mMap unset.
                 if(googleMap != null) {
                     mMap = googleMap;
+                    //load locations from the database and add them to the map, now that it is ready
+                    loadLandmarks();
                 }
             }
         });
@@ -102,14 +104,36 @@ public class FragmentMap extends Fragment {
         lstPokemonMarkers = new LinkedList<Marker>();
         lstLandmarks = new LinkedList<Landmark>();
 
-        //load locations from the database and add them to the map
-        loadLandmarks();
-
         return newView;
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        mapView.onResume();
+    }
+
+    @Override
+    public void onPause() {
+        mapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        mapView.onDestroy();
+        super.onDestroyView();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        mapView.onLowMemory();
+    }
+
     /**
-     * Checkboxes start from the current flags; Apply sets every type again, changed or not.
+     * Checkboxes start from the current flags; Apply sets every type again, and a type already shown
+     * keeps its markers.
      */
     public void displayFilterDialog() {
         //create and display filter dialog
@@ -329,10 +353,10 @@ public class FragmentMap extends Fragment {
                 linearPokemonList.removeView(linearLoading);
             }
 
-            // On a failed read nothing happens and the loading row stays.
+            // On a failed read the loading row stays and the error is shown.
             @Override
             public void onCancelled(FirebaseError firebaseError) {
-
+                displayToast(firebaseError.getMessage());
             }
         });
 
@@ -389,6 +413,9 @@ public class FragmentMap extends Fragment {
         landmarkRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                // A fragment no longer attached has no resources for the markers.
+                if(!isAdded())
+                    return;
                 for(DataSnapshot data : dataSnapshot.getChildren()) {
                     Landmark temp = data.getValue(Landmark.class);
                     addLandmark(temp);
@@ -397,7 +424,7 @@ public class FragmentMap extends Fragment {
 
             @Override
             public void onCancelled(FirebaseError firebaseError) {
-
+                displayToast(firebaseError.getMessage());
             }
         });
     }
@@ -421,12 +448,14 @@ public class FragmentMap extends Fragment {
             }
             case 3: { //pokemon
                 String resourceName = ("drawable/" + temp.getName().toLowerCase().replace("'", "").trim()).replace(" ", "");
-                // Same name rule as the Pokemon dialog, with the type also passed as defType. Here
-                // nothing is caught, so a name with no matching drawable throws out of
-                // addLandmark. Icons are 100x100.
-                Bitmap resizedBitmap = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources()
-                        , getResources().getIdentifier(resourceName, "drawable", getActivity().getPackageName())), 100, 100, false);
-                Marker options = mMap.addMarker(new MarkerOptions().position(latLng).title(temp.getName()).icon(BitmapDescriptorFactory.fromBitmap(resizedBitmap)));
+                // Same name rule as the Pokemon dialog, with the type also passed as defType. A
+                // name with no matching drawable gets a plain marker. Icons are 100x100.
+                Bitmap bitmap = BitmapFactory.decodeResource(getResources()
+                        , getResources().getIdentifier(resourceName, "drawable", getActivity().getPackageName()));
+                MarkerOptions markerOptions = new MarkerOptions().position(latLng).title(temp.getName());
+                if(bitmap != null)
+                    markerOptions.icon(BitmapDescriptorFactory.fromBitmap(Bitmap.createScaledBitmap(bitmap, 100, 100, false)));
+                Marker options = mMap.addMarker(markerOptions);
                 lstPokemonMarkers.add(options);
                 break;
             }
@@ -452,19 +481,21 @@ public class FragmentMap extends Fragment {
     }
 
     /**
-     * true re-adds a marker for every recorded gym; false removes the tracked gym markers.
+     * true re-adds a marker for every recorded gym unless gyms are shown already; false removes the
+     * tracked gym markers and forgets them.
      */
     public void filterGyms(boolean visible) {
         //toggles gym visibility
         if(visible) {
             for(Landmark temp : lstLandmarks) {
-                if(temp.getType() == 1)
+                if(temp.getType() == 1 && !showGyms)
                     addLandmark(temp);
             }
         } else {
             for(Marker marker : lstGymMarkers) {
                 marker.remove();
             }
+            lstGymMarkers.clear();
         }
     }
 
@@ -475,13 +506,14 @@ public class FragmentMap extends Fragment {
         //toggles pokestop visibility
         if(visible) {
             for(Landmark temp : lstLandmarks) {
-                if(temp.getType() == 2)
+                if(temp.getType() == 2 && !showPokestops)
                     addLandmark(temp);
             }
         } else {
             for(Marker marker : lstPokestopMarkers) {
                 marker.remove();
             }
+            lstPokestopMarkers.clear();
         }
     }
 
@@ -492,13 +524,14 @@ public class FragmentMap extends Fragment {
         //toggles pokemon visibility
         if(visible) {
             for(Landmark temp : lstLandmarks) {
-                if(temp.getType() == 3)
+                if(temp.getType() == 3 && !showPokemon)
                     addLandmark(temp);
             }
         } else {
             for(Marker marker : lstPokemonMarkers) {
                 marker.remove();
             }
+            lstPokemonMarkers.clear();
         }
     }
 }

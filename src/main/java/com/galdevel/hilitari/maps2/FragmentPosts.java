@@ -63,7 +63,7 @@ public class FragmentPosts extends Fragment {
     }
 
     public void loadPosts() {
-        // The progress dialog is dismissed only on a successful read; on failure it stays.
+        // The progress dialog is dismissed when the read succeeds or fails.
         final ProgressDialog pd = new ProgressDialog(getContext());
         pd.setTitle("Loading...");
         pd.show();
@@ -73,6 +73,9 @@ public class FragmentPosts extends Fragment {
         postRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
+                // A fragment no longer attached has no context to show the posts in.
+                if(!isAdded())
+                    return;
                 // Cleared inside the callback so each load rebuilds the list from its own
                 // snapshot.
                 lstPosts.clear();
@@ -94,7 +97,7 @@ public class FragmentPosts extends Fragment {
 
             @Override
             public void onCancelled(FirebaseError firebaseError) {
-
+                pd.dismiss();
             }
         });
     }
@@ -187,9 +190,9 @@ public class FragmentPosts extends Fragment {
     }
 
     /**
-     * True when the latitude or the longitude alone is within 0.30 of the current position. E.g.
-     * current (10.0, 20.0) and post (10.2, 45.0): the latitude gap of 0.2 suffices. With no stored
-     * location, 0,0 is used.
+     * True when both the latitude and the longitude are within 0.30 of the current position. E.g.
+     * current (10.0, 20.0) and post (10.2, 45.0): the latitude gap of 0.2 alone does not suffice.
+     * With no stored location, 0,0 is used.
      */
     public boolean isWithinRange(Post post) {
         //determine if post is within range
@@ -204,9 +207,7 @@ public class FragmentPosts extends Fragment {
 
         //determine if within range
         if((latDifference <= .30 && latDifference >= 0) || (latDifference >= -.30 && latDifference <= 0))
-            return true;
-        else if((longDifference <= .30 && longDifference >= 0) || (longDifference >= -.30 && longDifference <= 0))
-            return true;
+            return (longDifference <= .30 && longDifference >= 0) || (longDifference >= -.30 && longDifference <= 0);
         return false;
     }
 }

@@ -56,6 +56,11 @@ public class RegisterActivity extends AppCompatActivity {
             Toast.makeText(this, "Fields cannot be blank", Toast.LENGTH_SHORT).show();
         }
 
+        //the username is a database key, which cannot hold these characters
+        else if (txtUsername.getText().toString().matches(".*[.#$\\[\\]/].*")) {
+            Toast.makeText(this, "Usernames cannot contain . # $ [ ] or /", Toast.LENGTH_SHORT).show();
+        }
+
         else {
             if (txtPassword.getText().toString().equals(txtConfirmPassword.getText().toString())) {
 
@@ -106,6 +111,7 @@ public class RegisterActivity extends AppCompatActivity {
 
                         @Override
                         public void onCancelled(FirebaseError firebaseError) {
+                            displayToast(firebaseError.getMessage());
                         }
                     });
                 }

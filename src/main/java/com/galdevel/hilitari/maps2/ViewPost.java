@@ -114,6 +114,12 @@ public class ViewPost extends AppCompatActivity {
             public void onDataChange(DataSnapshot dataSnapshot) {
                 final Post post = dataSnapshot.child(postID).getValue(Post.class);
 
+                //the post has been deleted since it was listed
+                if (post == null) {
+                    finish();
+                    return;
+                }
+
                 TimeMethods tm = new TimeMethods();
                 String time = tm.getPostTime(post.getTime());
 
@@ -146,7 +152,9 @@ public class ViewPost extends AppCompatActivity {
 
             }
             @Override
-            public void onCancelled(FirebaseError firebaseError) {}
+            public void onCancelled(FirebaseError firebaseError) {
+                Toast.makeText(context, firebaseError.getMessage(), Toast.LENGTH_SHORT).show();
+            }
         });
 
     }

@@ -13,7 +13,7 @@ public class AddPokemonToDatabaseTest extends DatabaseTest {
     @Test
     public void fillsThePokemonListKeyedById() throws Exception {
         Robolectric.buildActivity(AddPokemonToDatabase.class).setup();
-        waitFor(() -> read("Pokemon").getChildrenCount() == 150);
+        waitFor(() -> read("Pokemon").getChildrenCount() == 151);
         Pokemon pikachu = read("Pokemon/25").getValue(Pokemon.class);
         assertEquals(25, pikachu.getId());
         assertEquals("Pikachu", pikachu.getName());

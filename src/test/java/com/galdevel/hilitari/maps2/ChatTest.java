@@ -15,6 +15,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.firebase.client.DataSnapshot;
+import com.firebase.client.Firebase;
 import com.galdevel.hilitari.maps2.Models.Message;
 import com.galdevel.hilitari.maps2.Models.MessageRead;
 import com.galdevel.hilitari.maps2.Models.User;
@@ -50,9 +51,9 @@ public class ChatTest extends DatabaseTest {
         put("Users/brock", new User("brock", "hash", "Team Valor"));
         message("m1", 0, "misty", "", "Team hello", 10, 20, 3);
         message("m2", 0, "brock", "", "Valor only", 10, 20, 1);
-        message("m3", 0, "misty", "", "Too far", 30, 40, 1);
-        message("m4", 1, "brock", "", "Local hi", 10.25, 60, 2);
-        message("m5", 1, "brock", "", "Local far", 30, 40, 1);
+        message("m3", 0, "misty", "", "Too far", 30, 20, 1);
+        message("m4", 1, "brock", "", "Local hi", 10.25, 19.75, 2);
+        message("m5", 1, "brock", "", "Local far", 10, 40, 1);
         message("m6", 2, "ash", "misty", "Hi misty", 0, 0, 10);
         message("m7", 2, "misty", "ash", "Hi ash", 0, 0, 5);
         message("m8", 2, "brock", "misty", "Not yours", 0, 0, 1);
@@ -73,7 +74,12 @@ public class ChatTest extends DatabaseTest {
     @Test
     public void eachChatShowsItsOwnMessages() throws Exception {
         conversations();
-        assertEquals(Arrays.asList("Team hello"), bubbles(chat(0, null, 1)));
+        ChatActivity team = chat(0, null, 1);
+        assertEquals(Arrays.asList("Team hello"), bubbles(team));
+        //a bubble's picture opens its sender's profile
+        ((ViewGroup) team.findViewById(R.id.linearMessages)).getChildAt(0).findViewById(R.id.imgProfilePicture).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.txtUsername).equals("misty"));
         assertEquals(Arrays.asList("Local hi"), bubbles(chat(1, null, 1)));
         ChatActivity direct = chat(2, "misty", 2);
         assertEquals(Arrays.asList("Hi misty", "Hi ash"), bubbles(direct));
@@ -83,11 +89,17 @@ public class ChatTest extends DatabaseTest {
     @Test
     public void sendStoresTheMessageAndShownMessagesAreMarkedReadOnce() throws Exception {
         conversations();
-        ChatActivity team = chat(0, null, 1);
+        Firebase.goOffline();
+        ChatActivity team = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("type", 0)).setup().get();
         EditText text = (EditText) ((View) team.findViewById(R.id.btnSend).getParent()).findViewById(R.id.txtMessage);
         text.setText("  ");
         team.findViewById(R.id.btnSend).performClick();
         text.setText("Go Mystic");
+        //before the user's team is known the message stays in the box
+        team.findViewById(R.id.btnSend).performClick();
+        assertEquals("Go Mystic", text.getText().toString());
+        Firebase.goOnline();
+        waitFor(() -> bubbles(team).size() == 1);
         team.findViewById(R.id.btnSend).performClick();
         waitFor(() -> bubbles(team).size() == 2);
         assertEquals("Go Mystic", bubbles(team).get(1));
@@ -158,15 +170,18 @@ public class ChatTest extends DatabaseTest {
         conversations();
         put("MessageReads/r1", new MessageRead("r1", "misty", "m7"));
         ActivityController<SwipeMenu> controller = overview();
-        waitFor(() -> bold(entry(controller, 0)) && bold(entry(controller, 1)));
+        TextView teamChat = (TextView) controller.get().findViewById(R.id.txtTeamChat);
+        waitFor(() -> bold(entry(controller, 0)) && bold(entry(controller, 1)) && bold(teamChat));
 
         put("MessageReads/r2", new MessageRead("r2", "ash", "m7"));
+        put("MessageReads/r3", new MessageRead("r3", "ash", "m1"));
         TextView before = entry(controller, 0);
         controller.pause().resume();
         //the entries are built anew; brock's is still unread, and is checked before misty's
         waitFor(() -> entry(controller, 0) != before && bold(entry(controller, 0)));
         assertEquals("misty", entry(controller, 1).getText().toString());
         assertFalse(bold(entry(controller, 1)));
+        waitFor(() -> !bold(teamChat));
     }
 
     private TextView entry(ActivityController<SwipeMenu> controller, int index) {
@@ -184,7 +199,9 @@ public class ChatTest extends DatabaseTest {
         SwipeMenu activity = Robolectric.buildActivity(SwipeMenu.class).setup().get();
         shadowOf(activity).clickMenuItem(R.id.actionNewMessage);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(R.id.txtSearch)).setText("ist");
+        //an answer to an earlier query is replaced by the newest one
+        ((EditText) dialog.findViewById(R.id.txtSearch)).setText("s");
+        ((EditText) dialog.findViewById(R.id.txtSearch)).setText("is");
         ViewGroup users = (ViewGroup) dialog.findViewById(R.id.linearUsers);
         waitFor(() -> users.getChildCount() == 1 && users.getChildAt(0).findViewById(R.id.txtUsername) != null);
         assertEquals(Arrays.asList("misty"), texts(users, R.id.txtUsername));
@@ -193,6 +210,23 @@ public class ChatTest extends DatabaseTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("2 misty", intent.getIntExtra("type", -1) + " " + intent.getStringExtra("recipient"));
         assertFalse(dialog.isShowing());
+    }
+
+    @Test
+    public void aClosedChatStopsListening() throws Exception {
+        conversations();
+        ActivityController<ChatActivity> closed = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("type", 0)).setup();
+        waitFor(() -> bubbles(closed.get()).size() == 1);
+        closed.pause().stop().destroy();
+        Firebase.goOffline();
+        //closed before its user is loaded
+        ActivityController<ChatActivity> early = Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("type", 0)).setup();
+        early.pause().stop().destroy();
+        Firebase.goOnline();
+        message("m10", 0, "misty", "", "Later", 10, 20, 0);
+        chat(0, null, 2);
+        assertEquals(1, bubbles(closed.get()).size());
+        assertEquals(0, bubbles(early.get()).size());
     }
 
     @Test

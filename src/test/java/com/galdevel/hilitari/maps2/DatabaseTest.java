@@ -22,7 +22,9 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 /**
@@ -36,6 +38,7 @@ public abstract class DatabaseTest {
     public void pointAtFreshDatabase() throws Exception {
         System.setProperty("firebase.url", "http://localhost:" + port() + "/run" + System.nanoTime() + (runs++));
         Firebase.setAndroidContext(RuntimeEnvironment.getApplication());
+        Firebase.goOnline();
     }
 
     private static synchronized String port() throws Exception {
@@ -45,7 +48,8 @@ public abstract class DatabaseTest {
                 port = String.valueOf(socket.getLocalPort());
             }
             final Process server = new ProcessBuilder("node",
-                    "stubs/firebase-server/node_modules/firebase-server/bin/firebase-server.js", "-p", port)
+                    "stubs/firebase-server/node_modules/firebase-server/bin/firebase-server.js", "-p", port,
+                    "-n", "localhost:" + port)
                     .redirectOutput(new File("target/firebase-server.log")).redirectErrorStream(true).start();
             Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
             for (int tries = 0; ; tries++) {
@@ -87,6 +91,21 @@ public abstract class DatabaseTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("loggedInUser", username).putFloat("currentLatitude", latitude)
                 .putFloat("currentLongitude", longitude).commit();
+    }
+
+    /** Stores a post by brock made five minutes ago. */
+    static void post(String id, String title, String content, double latitude, double longitude, boolean share)
+            throws Exception {
+        Map<String, Object> post = new HashMap<>();
+        post.put("id", id);
+        post.put("title", title);
+        post.put("content", content);
+        post.put("user", "brock");
+        post.put("time", System.currentTimeMillis() - 5 * 60000);
+        post.put("latitude", latitude);
+        post.put("longitude", longitude);
+        post.put("shareLocation", share);
+        put("Posts/" + id, post);
     }
 
     static String text(View view, int id) {

@@ -11,11 +11,17 @@ import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 
+import com.firebase.client.Firebase;
+import com.galdevel.hilitari.maps2.Models.Message;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends DatabaseTest {
@@ -39,6 +45,22 @@ public class MainScreenTest extends DatabaseTest {
 
         shadowOf(activity).clickMenuItem(R.id.actionNewMessage);
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.txtSearch));
+    }
+
+    @Test
+    public void pagesClosedBeforeTheirDataArrivesLetItGo() throws Exception {
+        logIn("ash", "Team Mystic", 10, 20);
+        put("Landmarks/a", new Landmark("Pikachu", 10, 20, 3));
+        post("p1", "Lapras", "Seen", 10, 20, false);
+        put("Messages/m1", new Message("m1", "Hi", "brock", new Date(), 1, "", 10, 20));
+        Firebase.goOffline();
+        ActivityController<SwipeMenu> controller = Robolectric.buildActivity(SwipeMenu.class).setup();
+        ((ViewPager) controller.get().findViewById(R.id.pager)).setCurrentItem(2);
+        controller.pause().stop().destroy();
+        Firebase.goOnline();
+        for (String path : new String[] {"Landmarks", "Posts", "Users", "Messages", "MessageReads"}) {
+            read(path);
+        }
     }
 
     @Test

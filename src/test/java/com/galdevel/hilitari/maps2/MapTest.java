@@ -50,9 +50,11 @@ public class MapTest extends DatabaseTest {
     public void showsStoredLandmarksAsMarkersByType() throws Exception {
         gymStopAndPokemon();
         put("Landmarks/d", new Landmark("Unknown", 10, 20, 4));
+        //a Pokemon with no picture gets a plain marker
+        put("Landmarks/e", new Landmark("Missingno", 10, 20, 3));
         open();
-        waitFor(() -> map().size() == 4);
-        assertEquals(Arrays.asList("Town Gym", "Fountain", "Pikachu"), map().subList(1, 4));
+        waitFor(() -> map().size() == 5);
+        assertEquals(Arrays.asList("Town Gym", "Fountain", "Pikachu", "Missingno"), map().subList(1, 5));
         TextView gym = (TextView) ((android.view.ViewGroup) activity.findViewById(R.id.mapView)).getChildAt(1);
         assertEquals(R.drawable.gymsmall, shadowOf(gym.getCompoundDrawables()[0]).getCreatedFromResId());
         TextView stop = (TextView) ((android.view.ViewGroup) activity.findViewById(R.id.mapView)).getChildAt(2);
@@ -64,6 +66,8 @@ public class MapTest extends DatabaseTest {
         gymStopAndPokemon();
         open();
         waitFor(() -> map().size() == 4);
+        filter(true, true, true);
+        assertEquals(4, map().size());
         filter(false, false, false);
         assertEquals(1, map().size());
         filter(true, false, true);

@@ -20,34 +20,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class PostsTest extends DatabaseTest {
-    private static final long MINUTE = 60000;
-
-    private void post(String id, String title, String content, double latitude, double longitude, boolean share)
-            throws Exception {
-        Map<String, Object> post = new HashMap<>();
-        post.put("id", id);
-        post.put("title", title);
-        post.put("content", content);
-        post.put("user", "brock");
-        post.put("time", System.currentTimeMillis() - 5 * MINUTE);
-        post.put("latitude", latitude);
-        post.put("longitude", longitude);
-        post.put("shareLocation", share);
-        put("Posts/" + id, post);
-    }
-
     @Test
     public void listsNearbyPostsNewestFirstCutWithReplyCounts() throws Exception {
         logIn("ash", "Team Mystic", 10, 20);
         put("Users/brock", new User("brock", "hash", "Team Valor"));
-        post("p1", "Lapras at the pier", "Seen twice", 10.25, 50, false);
-        post("p2", "Short", "Lures at the fountain all night long", 40, 19.75, false);
-        post("p3", "Far away", "Not here", 11, 21, false);
+        post("p1", "Lapras at the pier", "Seen twice", 10.25, 20.25, false);
+        post("p2", "Short", "Lures at the fountain all night long", 9.75, 19.75, false);
+        post("p3", "Far away", "Not here", 10.1, 50, false);
         put("Replies/-0r1", new Reply("-0r1", "p1", "Thanks", "misty", new Date()));
         put("Replies/r2", new Reply("r2", "p1", "Going now", "ash", new Date()));
         SwipeMenu activity = Robolectric.buildActivity(SwipeMenu.class).setup().get();
@@ -74,7 +56,7 @@ public class PostsTest extends DatabaseTest {
         logIn("ash", "Team Mystic", 10, 20);
         put("Users/brock", new User("brock", "hash", "Team Valor"));
         put("Users/misty", new User("misty", "hash", "Team Mystic"));
-        post("p1", "Lapras at the pier", "Seen twice", 10.25, 50, true);
+        post("p1", "Lapras at the pier", "Seen twice", 10.25, 20.25, true);
         put("Replies/-0r1", new Reply("-0r1", "p1", "Thanks", "misty", new Date()));
         ViewPost activity = Robolectric.buildActivity(ViewPost.class,
                 new Intent().putExtra("postID", "p1")).setup().get();
@@ -103,6 +85,9 @@ public class PostsTest extends DatabaseTest {
         assertEquals(Arrays.asList("Thanks", "On my way"), texts(replies, R.id.txtContent));
         assertEquals(Arrays.asList("misty", "ash"), texts(replies, R.id.txtUsername));
         assertEquals(2, read("Replies").getChildrenCount());
+
+        ViewPost deleted = Robolectric.buildActivity(ViewPost.class, new Intent().putExtra("postID", "p9")).setup().get();
+        waitFor(deleted::isFinishing);
     }
 
     @Test

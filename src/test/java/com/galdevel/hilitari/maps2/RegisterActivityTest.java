@@ -57,6 +57,8 @@ public class RegisterActivityTest extends DatabaseTest {
         assertEquals("Fields cannot be blank", ShadowToast.getTextOfLatestToast());
         fill("misty", "secret", "Secret", R.id.rdoValor);
         assertEquals("Your passwords must match", ShadowToast.getTextOfLatestToast());
+        fill("mis.ty", "secret", "secret", R.id.rdoValor);
+        assertEquals("Usernames cannot contain . # $ [ ] or /", ShadowToast.getTextOfLatestToast());
         fill("misty", "secret", "secret", 0);
         assertEquals("You must select a team", ShadowToast.getTextOfLatestToast());
         assertFalse(read("Users").exists());

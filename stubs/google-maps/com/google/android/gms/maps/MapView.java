@@ -35,6 +35,15 @@ public class MapView extends LinearLayout {
     public void onResume() {
     }
 
+    public void onPause() {
+    }
+
+    public void onDestroy() {
+    }
+
+    public void onLowMemory() {
+    }
+
     public void getMapAsync(OnMapReadyCallback callback) {
         callback.onMapReady(map);
     }
