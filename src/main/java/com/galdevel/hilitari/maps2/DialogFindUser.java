@@ -41,7 +41,7 @@ public class DialogFindUser {
         builder = new AlertDialog.Builder(context);
         builder.setTitle("New Private Message");
 
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_find_user, null);
 
         linearUsers = (LinearLayout)view.findViewById(R.id.linearUsers);

@@ -23,7 +23,7 @@ public class DialogSelectProfilePicture {
         builder = new AlertDialog.Builder(context);
         builder.setTitle("Select a profile picture");
 
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_select_profile_picture, null);
 
         LinearLayout linearImages = (LinearLayout)view.findViewById(R.id.linearImages);

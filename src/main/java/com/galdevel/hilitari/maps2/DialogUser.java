@@ -23,7 +23,7 @@ public class DialogUser {
         builder = new AlertDialog.Builder(context);
         builder.setTitle("Profile");
 
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_user, null);
 
         btnMessage  = (Button)view.findViewById(R.id.btnMessage);

@@ -25,7 +25,7 @@ public class DialogViewLocation {
         context = c;
         builder = new AlertDialog.Builder(context);
 
-        LayoutInflater inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.dialog_view_location, null);
 
         builder.setView(view);
