@@ -199,22 +199,22 @@ public class ViewPost extends AppCompatActivity {
                     final Reply reply = postSnapshot.getValue(Reply.class);
 
                     LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-                    View infalInflater = inflater.inflate(R.layout.post_reply_item, null);
+                    View replyView = inflater.inflate(R.layout.post_reply_item, null);
 
-                    TextView txtContent = (TextView) infalInflater.findViewById(R.id.txtContent);
+                    TextView txtContent = (TextView) replyView.findViewById(R.id.txtContent);
                     txtContent.setText(reply.getMessage());
 
-                    TextView txtUsername = (TextView) infalInflater.findViewById(R.id.txtUsername);
+                    TextView txtUsername = (TextView) replyView.findViewById(R.id.txtUsername);
                     txtUsername.setText(reply.getSender());
 
-                    TextView txtTime = (TextView) infalInflater.findViewById(R.id.txtTime);
+                    TextView txtTime = (TextView) replyView.findViewById(R.id.txtTime);
 
                     TimeMethods tm = new TimeMethods();
                     String time = tm.getPostTime(reply.getTime());
 
                     txtTime.setText(time.substring(0, 1).toUpperCase() + time.substring(1));
 
-                    ImageButton imgProfilePicture = (ImageButton) infalInflater.findViewById(R.id.imgProfilePicture);
+                    ImageButton imgProfilePicture = (ImageButton) replyView.findViewById(R.id.imgProfilePicture);
 
                     imgProfilePicture.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -233,7 +233,7 @@ public class ViewPost extends AppCompatActivity {
                         }
                     });
 
-                    linearReplies.addView(infalInflater);
+                    linearReplies.addView(replyView);
                 }
             }
 
