@@ -30,7 +30,7 @@ import java.util.List;
 
 public class FragmentChat extends Fragment {
     String loggedInUsername;
-    Firebase messageRef, userRef, messageRead;
+    Firebase messageRef, userRef, messageReadRef;
     LinearLayout linearMessages;
     TextView teamLastMessage, localLastMessage, txtTeamChat, txtLocalChat, txtTeamTime, txtLocalTime;
     ImageButton imgTeam;
@@ -57,7 +57,7 @@ public class FragmentChat extends Fragment {
         Firebase.setAndroidContext(getContext());
         messageRef = new Firebase(Database.url() + "/Messages");
         userRef = new Firebase(Database.url() + "/Users");
-        messageRead = new Firebase(Database.url() + "/MessageReads");
+        messageReadRef = new Firebase(Database.url() + "/MessageReads");
 
         LinearLayout linearTeam = (LinearLayout) newView.findViewById(R.id.linearTeam);
         LinearLayout linearLocal = (LinearLayout) newView.findViewById(R.id.linearLocal);
@@ -318,7 +318,7 @@ public class FragmentChat extends Fragment {
 
     // Shows the given views in bold while the logged-in user hasn't read the message, plain once read
     public void checkIfRead(final Message message, final TextView txtTitle, final TextView txtMessage) {
-        Query messageReadQuery = messageRead.orderByChild("messageid").equalTo(message.getMessageid());
+        Query messageReadQuery = messageReadRef.orderByChild("messageid").equalTo(message.getMessageid());
         messageReadQuery.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
