@@ -59,7 +59,7 @@ public class FragmentMap extends Fragment {
      * re-adds markers from this list only.
      */
     private List<Landmark> lstLandmarks;
-    private Marker options;
+    private Marker marker;
     View view;
 
     @Override
@@ -437,13 +437,13 @@ public class FragmentMap extends Fragment {
         final LatLng latLng = new LatLng(temp.getLatitude(), temp.getLongitude());
         switch(temp.getType()) {
             case 1: { //gym
-                Marker options = mMap.addMarker(new MarkerOptions().position(latLng).title(temp.getName()).icon(BitmapDescriptorFactory.fromResource(R.drawable.gymsmall)));
-                lstGymMarkers.add(options);
+                Marker marker = mMap.addMarker(new MarkerOptions().position(latLng).title(temp.getName()).icon(BitmapDescriptorFactory.fromResource(R.drawable.gymsmall)));
+                lstGymMarkers.add(marker);
                 break;
             }
             case 2: { //pokestop
-                Marker options = mMap.addMarker(new MarkerOptions().position(latLng).title(temp.getName()).icon(BitmapDescriptorFactory.fromResource(R.drawable.mart)));
-                lstPokestopMarkers.add(options);
+                Marker marker = mMap.addMarker(new MarkerOptions().position(latLng).title(temp.getName()).icon(BitmapDescriptorFactory.fromResource(R.drawable.mart)));
+                lstPokestopMarkers.add(marker);
                 break;
             }
             case 3: { //pokemon
@@ -455,8 +455,8 @@ public class FragmentMap extends Fragment {
                 MarkerOptions markerOptions = new MarkerOptions().position(latLng).title(temp.getName());
                 if(bitmap != null)
                     markerOptions.icon(BitmapDescriptorFactory.fromBitmap(Bitmap.createScaledBitmap(bitmap, 100, 100, false)));
-                Marker options = mMap.addMarker(markerOptions);
-                lstPokemonMarkers.add(options);
+                Marker marker = mMap.addMarker(markerOptions);
+                lstPokemonMarkers.add(marker);
                 break;
             }
         }
